@@ -1,0 +1,26 @@
+/*
+ * Stand-in for the server's self-scheduling task. Asynchronous tasks run on the stand-in server's
+ * one thread too.
+ */
+package org.bukkit.scheduler;
+
+import org.bukkit.Bukkit;
+import org.bukkit.plugin.java.JavaPlugin;
+
+public abstract class BukkitRunnable implements Runnable {
+	private BukkitScheduler.Task task;
+
+	public void runTaskLater(JavaPlugin plugin, long delay) {
+		task = Bukkit.getScheduler().schedule(this, delay, 0);
+	}
+
+	public void runTaskTimerAsynchronously(JavaPlugin plugin, long delay, long period) {
+		task = Bukkit.getScheduler().schedule(this, delay, period);
+	}
+
+	public void cancel() {
+		if (task != null) {
+			Bukkit.getScheduler().cancel(task);
+		}
+	}
+}
