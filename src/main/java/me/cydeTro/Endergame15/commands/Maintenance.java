@@ -29,8 +29,7 @@ public class Maintenance implements CommandExecutor {
 	 */
 	public static SimpleDateFormat sdf = new SimpleDateFormat("dd.MM.yyyy/HH:mm");
 	/**
-	 * Read once when the class loads and counted down by the timer. Only stopMaintenance sets it
-	 * back from the config.
+	 * Set from the config when a countdown starts and counted down by the timer.
 	 */
 	private static int cooldown = Main.pl.getConfig().getInt("maintenance.kick-cooldown");
 	/**
@@ -158,7 +157,6 @@ public class Maintenance implements CommandExecutor {
 							return true;
 						}
 						try {
-							Main.pl.getConfig().set("maintenance.auto-maintenance", true);
 							Date start = sdf.parse(args[1]);
 							Date end = sdf.parse(args[2]);
 							String[] t1 = args[1].split("/");
@@ -168,6 +166,7 @@ public class Maintenance implements CommandExecutor {
 							if(!(new Date().after(start))) {
 								Main.pl.getConfig().set("Daten.Start", sdf.format(start));
 								Main.pl.getConfig().set("Daten.Ende", sdf.format(end));
+								Main.pl.getConfig().set("maintenance.auto-maintenance", true);
 								Main.pl.saveConfig();
 								sender.sendMessage(Main.getMessage("auto-start-and-end", "datum-1", t1[0], "zeit-1", t1[1], "datum-2", t2[0], "zeit-2", t2[1]));
 							} else {
@@ -215,6 +214,7 @@ public class Maintenance implements CommandExecutor {
 	 */
 	
 	public static void startCooldown() {
+		cooldown = Main.pl.getConfig().getInt("maintenance.kick-cooldown");
 		// Runs every 20 ticks after a 20-tick delay and announces only the last five steps. With a
 		// kick-cooldown of 10 it stays silent for five runs, broadcasts 5, 4, 3, 2 and 1, then
 		// sends the finished message at zero and stops. It also stops as soon as
@@ -272,7 +272,7 @@ public class Maintenance implements CommandExecutor {
 			
 			@Override
 			public void run() {
-				
+				if(!Main.pl.getConfig().getBoolean("maintenance.maintenance")) return;
 				for(Player all : Bukkit.getOnlinePlayers()) {
 					if(!(all.hasPermission(Main.bypass))) {
 						all.kickPlayer(Main.sendKickMessage(true));

@@ -109,9 +109,9 @@ public class Events implements Listener {
 			}
 			// The queued value chooses the MOTD line, 1 or 2. With neither, nothing is written,
 			// but the entry is still removed and motd-save is still sent.
-			if(Maintenance.queue.containsValue(1)) {
+			if(Maintenance.queue.get(p.getName()) == 1) {
 				Locale.setMOTD(1, msg);
-			}else if(Maintenance.queue.containsValue(2)) {
+			}else if(Maintenance.queue.get(p.getName()) == 2) {
 				Locale.setMOTD(2, msg);
 			}
 			// Only one line is taken, so the player's later chat goes through normally.
@@ -162,10 +162,10 @@ public class Events implements Listener {
 							e.getClickedInventory().setItem(Main.gui.getInt("Items.Item_3.slot"), Tools.createItem(new ItemStack(Material.INK_SACK, 1, (short)10), Main.gui.getString("Items.Item_3.displayname-active"), Main.gui.getString("Items.Item_3.lore")));
 							Main.pl.getConfig().set("maintenance.show-motd", true);
 						}else if(name.equalsIgnoreCase(ChatColor.translateAlternateColorCodes('&', Main.gui.getString("Items.Item_4.displayname-active")))) {
-							e.getClickedInventory().setItem(Main.gui.getInt("Items.Item_4.slot"), Tools.createItem(new ItemStack(Material.INK_SACK, 1, (short)8), Main.gui.getString("Items.Item_4.displayname-deactive"), Main.gui.getString("Items.Item_4.lore")));
+							e.getClickedInventory().setItem(Main.gui.getInt("Items.Item_4.slot"), Tools.createItem(new ItemStack(Material.INK_SACK, 1, (short)8), Main.gui.getString("Items.Item_4.displayname-deactive"), Main.gui.getString("Items.Item_4.lore").replace("%icon%", Main.pl.getConfig().getString("maintenance.server-icon.icon"))));
 							Main.pl.getConfig().set("maintenance.server-icon.change-icon", false);
 						}else if(name.equalsIgnoreCase(ChatColor.translateAlternateColorCodes('&', Main.gui.getString("Items.Item_4.displayname-deactive")))) {
-							e.getClickedInventory().setItem(Main.gui.getInt("Items.Item_4.slot"), Tools.createItem(new ItemStack(Material.INK_SACK, 1, (short)10), Main.gui.getString("Items.Item_4.displayname-active"), Main.gui.getString("Items.Item_4.lore")));
+							e.getClickedInventory().setItem(Main.gui.getInt("Items.Item_4.slot"), Tools.createItem(new ItemStack(Material.INK_SACK, 1, (short)10), Main.gui.getString("Items.Item_4.displayname-active"), Main.gui.getString("Items.Item_4.lore").replace("%icon%", Main.pl.getConfig().getString("maintenance.server-icon.icon"))));
 							Main.pl.getConfig().set("maintenance.server-icon.change-icon", true);
 						}else if(name.equalsIgnoreCase(ChatColor.translateAlternateColorCodes('&', Main.gui.getString("Items.Item_5.displayname-active")))) {
 							e.getClickedInventory().setItem(Main.gui.getInt("Items.Item_5.slot"), Tools.createItem(new ItemStack(Material.INK_SACK, 1, (short)8), Main.gui.getString("Items.Item_5.displayname-deactive"), Main.replace(Main.gui.getString("Items.Item_5.lore")) ));

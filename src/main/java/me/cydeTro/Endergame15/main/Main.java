@@ -51,6 +51,7 @@ public class Main extends JavaPlugin {
 		loadConfig();
 		Locale.de();
 		Locale.en();
+		Locale.reloadLocaleFile();
 		getCommand("maintenance").setExecutor(new Maintenance());
 		if (!(new File("plugins/cydeTro/gui.yml").exists())) {
 			saveResource("gui.yml", false);
@@ -121,9 +122,9 @@ public class Main extends JavaPlugin {
 				Main.getMessage("KickMessage.1","wartungsmodus-prefix", pl.getConfig().getString("maintenance.prefix")) + "\n\n" +
 				((firstKick) ? kick_2 : kick_1) + "\n\n" +
 				((pl.getConfig().getBoolean("Infos.website.show") || pl.getConfig().getBoolean("Infos.discord.show") || pl.getConfig().getBoolean("Infos.teamspeak.show")) ? Main.getMessage("KickMessage.3") + "\n\n" : "") +
-				(getInfoAbout("website") != null ? Main.getMessage("KickMessage.4","website", getInfoAbout("website")) + "\n" : "") +
-				(getInfoAbout("discord") != null ? Main.getMessage("KickMessage.5","discord", getInfoAbout("discord")) + "\n" : "") +
-				(getInfoAbout("teamspeak") != null ? Main.getMessage("KickMessage.6","teamspeak", getInfoAbout("teamspeak")) : "") +
+				(pl.getConfig().getBoolean("Infos.website.show") ? Main.getMessage("KickMessage.4","website", getInfoAbout("website")) + "\n" : "") +
+				(pl.getConfig().getBoolean("Infos.discord.show") ? Main.getMessage("KickMessage.5","discord", getInfoAbout("discord")) + "\n" : "") +
+				(pl.getConfig().getBoolean("Infos.teamspeak.show") ? Main.getMessage("KickMessage.6","teamspeak", getInfoAbout("teamspeak")) : "") +
 				((pl.getConfig().getBoolean("Daten.Show") && !pl.getConfig().getString("Daten.Start").equals(timeZero) && !pl.getConfig().getString("Daten.Ende").equals(timeZero)) ? "\n\n" + Main.getMessage("KickMessage.7") + "\n\n" : "") +
 				((pl.getConfig().getBoolean("Daten.Show") && !pl.getConfig().getString("Daten.Start").equals(timeZero) && !pl.getConfig().getString("Daten.Ende").equals(timeZero)) ? Main.getMessage("KickMessage.8", "datum", start[0], ("zeit"), start[1]) + "\n" : "") +
 				((pl.getConfig().getBoolean("Daten.Show") && !pl.getConfig().getString("Daten.Start").equals(timeZero) && !pl.getConfig().getString("Daten.Ende").equals(timeZero)) ? Main.getMessage("KickMessage.9", "datum", stop[0], ("zeit"), stop[1]) : "");
@@ -181,6 +182,7 @@ public class Main extends JavaPlugin {
 
 			float totalDataRead = 0;
 			java.io.BufferedInputStream in = new java.io.BufferedInputStream(connection.getInputStream());
+			new File(folder).getParentFile().mkdirs();
 			java.io.FileOutputStream fos = new java.io.FileOutputStream(new File(folder));
 			java.io.BufferedOutputStream bout = new BufferedOutputStream(fos, 1024);
 			byte[] data = new byte[1024];

@@ -18,7 +18,7 @@ public class Inventorys {
 	public static Inventory getMainInventory(){
 		Inventory inv = Bukkit.createInventory(null, 9*Main.gui.getInt("rows"), ChatColor.translateAlternateColorCodes('&', Main.gui.getString("displayname")));
 		
-		inv.setItem(Main.gui.getInt("Items.Item_1.slot"), item("maintenance.wartung", 1, Main.gui.getString("Items.Item_1.lore")));
+		inv.setItem(Main.gui.getInt("Items.Item_1.slot"), item("maintenance.maintenance", 1, Main.gui.getString("Items.Item_1.lore")));
 		
 		inv.setItem(Main.gui.getInt("Items.Item_2.slot"), item("check-for-updates", 2, Main.gui.getString("Items.Item_2.lore")));
 		

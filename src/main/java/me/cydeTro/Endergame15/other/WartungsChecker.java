@@ -46,15 +46,7 @@ public class WartungsChecker {
 				        			 Date now = new Date();
 				        			// AUTOMATISCH AN
 					        			 if (now.after(start)){
-						        				 Main.pl.getConfig().set("maintenance.maintenance", true);		
-						        				 Main.pl.getConfig().set("Daten.Start", Maintenance.sdf.format(new Date()));
-						        				 Main.pl.saveConfig();
-						        				 Bukkit.broadcastMessage(Main.getMessage("wartung-on-broadcast").replace("%kick-time%", ""+Main.pl.getConfig().getInt("maintenance.kick-cooldown")));
-						        				 // Ende must contain "/", or timesplit[1] does not
-						        				 // exist.
-						        				 String[] timesplit = Main.pl.getConfig().getString("Daten.Ende").split("/");
-						        				 Bukkit.broadcastMessage(Main.getMessage("broadcast-auto").replace("%datum%", timesplit[0]).replace("%zeit%", timesplit[1]));
-						        				 Maintenance.startCooldown();
+						        				 Maintenance.startMaintenance(Bukkit.getConsoleSender());
 					        			 }
 				        		 }
 				        		// AUTOMATISCH AUS/ENDE
