@@ -7,6 +7,7 @@ import java.io.InputStream;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.stream.Collectors;
 
 import org.yaml.snakeyaml.Yaml;
 
@@ -35,6 +36,6 @@ public class PluginDescriptionFile {
 	}
 
 	public Set<String> getCommands() {
-		return ((Map<?, ?>) yaml.getOrDefault("commands", Map.of())).keySet().stream().map(String::valueOf).collect(java.util.stream.Collectors.toSet());
+		return ((Map<?, ?>) yaml.getOrDefault("commands", Map.of())).keySet().stream().map(String::valueOf).collect(Collectors.toSet());
 	}
 }
