@@ -10,12 +10,14 @@ import org.bukkit.plugin.java.JavaPlugin;
 public abstract class BukkitRunnable implements Runnable {
 	private BukkitScheduler.Task task;
 
-	public void runTaskLater(JavaPlugin plugin, long delay) {
+	public BukkitTask runTaskLater(JavaPlugin plugin, long delay) {
 		task = Bukkit.getScheduler().schedule(this, delay, 0);
+		return this::cancel;
 	}
 
-	public void runTaskTimerAsynchronously(JavaPlugin plugin, long delay, long period) {
+	public BukkitTask runTaskTimerAsynchronously(JavaPlugin plugin, long delay, long period) {
 		task = Bukkit.getScheduler().schedule(this, delay, period);
+		return this::cancel;
 	}
 
 	public void cancel() {

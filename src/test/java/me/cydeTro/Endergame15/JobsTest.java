@@ -81,6 +81,13 @@ public class JobsTest extends StandInServer {
 		assertThat(out, not(containsString("gekickt in")));
 		assertThat(out, not(containsString("[kick bob]")));
 		assertThat(run("maintenance off"), containsString("Der Wartungsmodus ist bereits deaktiviert."));
+		run("maintenance on");
+		tick(60);
+		run("maintenance off", "maintenance on");
+		out = tick(180);
+		assertThat(out, not(containsString("[kick bob]")));
+		assertThat(out, not(containsString("gekickt in 0")));
+		assertThat(tick(40), containsString("gekickt in 1 Sekunde\n[broadcast] [Wartung] Spieler erfolgreich gekickt.\n"));
 	}
 
 	@Test

@@ -17,6 +17,7 @@ import org.bukkit.command.ConsoleCommandSender;
 import org.bukkit.configuration.file.YamlConfiguration;
 import org.bukkit.entity.Player;
 import org.bukkit.scheduler.BukkitRunnable;
+import org.bukkit.scheduler.BukkitTask;
 
 public class Maintenance implements CommandExecutor {
 
@@ -38,6 +39,7 @@ public class Maintenance implements CommandExecutor {
 	 */
 	private static String[] p = Main.getMessage("timestring").split("/");
 	private static boolean isCountdownRunning = false;
+	private static BukkitTask countdownTask, kickTask;
 	
 	@Override
 	public boolean onCommand(CommandSender sender, Command cmd, String label, String[] args) {
@@ -219,7 +221,7 @@ public class Maintenance implements CommandExecutor {
 		// kick-cooldown of 10 it stays silent for five runs, broadcasts 5, 4, 3, 2 and 1, then
 		// sends the finished message at zero and stops. It also stops as soon as
 		// isCountdownRunning is false.
-		new BukkitRunnable() {
+		countdownTask = new BukkitRunnable() {
 			
 			@Override
 			public void run() {
@@ -268,7 +270,7 @@ public class Maintenance implements CommandExecutor {
 			startCooldown();
 			isCountdownRunning = true;
 		}
-		new BukkitRunnable() {
+		kickTask = new BukkitRunnable() {
 			
 			@Override
 			public void run() {
@@ -292,9 +294,11 @@ public class Maintenance implements CommandExecutor {
 			sender.sendMessage(Main.getPrefix() + "§cDer Wartungsmodus ist bereits deaktiviert.");
 			return;
 		}
-		// Clearing the flag makes a running countdown cancel itself on its next run. Resetting
-		// cooldown readies it for the next start.
+		// The countdown and the scheduled kick are cancelled, so a new start runs only its own.
+		// Resetting cooldown readies it for the next start.
 		isCountdownRunning = false;
+		if(countdownTask != null) countdownTask.cancel();
+		if(kickTask != null) kickTask.cancel();
 		cooldown = Main.pl.getConfig().getInt("maintenance.kick-cooldown");
 		Main.pl.getConfig().set("maintenance.maintenance", false);
 		sender.sendMessage(Main.getMessage("wartung-off"));
