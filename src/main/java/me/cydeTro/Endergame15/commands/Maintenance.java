@@ -3,7 +3,7 @@ package me.cydeTro.Endergame15.commands;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
-import java.util.HashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 import me.cydeTro.Endergame15.main.Main;
 import me.cydeTro.Endergame15.other.Inventorys;
@@ -24,7 +24,7 @@ public class Maintenance implements CommandExecutor {
 	/**
 	 * Keys are sender names; values are the MOTD row, 1 or 2, that the sender is setting.
 	 */
-	public static HashMap<String, Integer> queue = new HashMap<>();
+	public static ConcurrentHashMap<String, Integer> queue = new ConcurrentHashMap<>();
 	/**
 	 * This pattern parses and writes the Daten.Start and Daten.Ende values.
 	 */
@@ -129,7 +129,9 @@ public class Maintenance implements CommandExecutor {
 							} else if(args[1].equals("2")) {
 								queue.put(sender.getName(), 2);
 							}
-							sender.sendMessage(Main.getMessage("new-motd", "zeile", args[1]));
+							if(queue.containsKey(sender.getName())) {
+								sender.sendMessage(Main.getMessage("new-motd", "zeile", args[1]));
+							}
 						}
 					} else if(args[0].equalsIgnoreCase("setend")) {
 						try {

@@ -107,12 +107,13 @@ public class Main extends JavaPlugin {
 	}
 
 	/**
-	 * KickMessage.2 must contain a colon: "A:B" gives A when firstKick is false and B when it is
-	 * true.
+	 * KickMessage.2 "A:B" gives A when firstKick is false and B when it is true. Without a colon,
+	 * the whole text is used for both.
 	 */
 	public static String sendKickMessage(boolean firstKick) {
-		String kick_1 = Main.getMessage("KickMessage.2").split(":")[0];
-		String kick_2 = Main.getMessage("KickMessage.2").split(":")[1];
+		String[] kick = Main.getMessage("KickMessage.2").split(":");
+		String kick_1 = kick[0];
+		String kick_2 = kick[kick.length > 1 ? 1 : 0];
 		// Daten values are "date/time": "00.00.0000/00:00" splits into "00.00.0000" for {datum}
 		// and "00:00" for {zeit}.
 		String[] start = pl.getConfig().getString("Daten.Start").split("/");
@@ -135,6 +136,7 @@ public class Main extends JavaPlugin {
 			URL updUrl = new URL("http://plugindata.example/PluginData/cydeTro/version.txt");
 			BufferedReader r = new BufferedReader(new InputStreamReader(updUrl.openStream()));
 			String ver = r.readLine();
+			r.close();
 			// Any differing version string triggers the notice, not only a newer one; case is
 			// ignored.
 			if (!ver.equalsIgnoreCase(pl.getDescription().getVersion())) {

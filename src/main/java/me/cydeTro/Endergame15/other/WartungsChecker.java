@@ -19,9 +19,9 @@ public class WartungsChecker {
 		         @Override
 		         public void run() {
 		        	 try {
-		        		 // Both dates are parsed before any check. An unparsable value, the
-		        		 // "00.00.0000/00:00" marker included, ends the whole run with a printed
-		        		 // ParseException.
+		        		 // Both dates are parsed before any check. An unparsable value ends the
+		        		 // whole run with a printed ParseException; the lenient format reads the
+		        		 // "00.00.0000/00:00" marker as a date.
 		        		 Date end = Maintenance.sdf.parse(Main.pl.getConfig().getString("Daten.Ende"));
 		        		 Date start = Maintenance.sdf.parse(Main.pl.getConfig().getString("Daten.Start"));
 
