@@ -23,7 +23,7 @@ public class Main extends JavaPlugin {
 	public static File gui_file = new File("plugins/cydeTro/gui.yml");
 	/**
 	 * Loaded when the class loads, before onEnable can copy the default gui.yml. On first start
-	 * this is empty until line 214 reloads it.
+	 * this is empty until onEnable reloads it.
 	 */
 	public static YamlConfiguration gui = YamlConfiguration.loadConfiguration(gui_file);
 	/**
@@ -53,7 +53,7 @@ public class Main extends JavaPlugin {
 		Locale.en();
 		Locale.reloadLocaleFile();
 		getCommand("maintenance").setExecutor(new Maintenance());
-		if (!(new File("plugins/cydeTro/gui.yml").exists())) {
+		if (!(gui_file.exists())) {
 			saveResource("gui.yml", false);
 			// The reload is needed because the static field was loaded while the file did not
 			// exist.
@@ -127,8 +127,8 @@ public class Main extends JavaPlugin {
 				(pl.getConfig().getBoolean("Infos.discord.show") ? Main.getMessage("KickMessage.5","discord", getInfoAbout("discord")) + "\n" : "") +
 				(pl.getConfig().getBoolean("Infos.teamspeak.show") ? Main.getMessage("KickMessage.6","teamspeak", getInfoAbout("teamspeak")) : "") +
 				((pl.getConfig().getBoolean("Daten.Show") && !pl.getConfig().getString("Daten.Start").equals(timeZero) && !pl.getConfig().getString("Daten.Ende").equals(timeZero)) ? "\n\n" + Main.getMessage("KickMessage.7") + "\n\n" : "") +
-				((pl.getConfig().getBoolean("Daten.Show") && !pl.getConfig().getString("Daten.Start").equals(timeZero) && !pl.getConfig().getString("Daten.Ende").equals(timeZero)) ? Main.getMessage("KickMessage.8", "datum", start[0], ("zeit"), start[1]) + "\n" : "") +
-				((pl.getConfig().getBoolean("Daten.Show") && !pl.getConfig().getString("Daten.Start").equals(timeZero) && !pl.getConfig().getString("Daten.Ende").equals(timeZero)) ? Main.getMessage("KickMessage.9", "datum", stop[0], ("zeit"), stop[1]) : "");
+				((pl.getConfig().getBoolean("Daten.Show") && !pl.getConfig().getString("Daten.Start").equals(timeZero) && !pl.getConfig().getString("Daten.Ende").equals(timeZero)) ? Main.getMessage("KickMessage.8", "datum", start[0], "zeit", start[1]) + "\n" : "") +
+				((pl.getConfig().getBoolean("Daten.Show") && !pl.getConfig().getString("Daten.Start").equals(timeZero) && !pl.getConfig().getString("Daten.Ende").equals(timeZero)) ? Main.getMessage("KickMessage.9", "datum", stop[0], "zeit", stop[1]) : "");
 	}
 
 	static void checkForUpdate(Player p) {
@@ -147,8 +147,8 @@ public class Main extends JavaPlugin {
 		}
 	}
 	
-	static String replace(String abc) {
-		return abc
+	static String replace(String lore) {
+		return lore
 				.replace("%teamspeak%", pl.getConfig().getString("Infos.teamspeak.name"))
 				.replace("%discord%", pl.getConfig().getString("Infos.discord.name"))
 				.replace("%website%", pl.getConfig().getString("Infos.website.name"));
@@ -160,7 +160,7 @@ public class Main extends JavaPlugin {
 	 * 
 	 * @return true if the file was saved, false otherwise
 	 */
-	private static boolean download(String URL1, String folder, String name) {
+	private static boolean download(String fileUrl, String folder, String name) {
 		pl.getLogger().info("-> Downloading maintenance image...");
 		if (folder == null) {
 			return false;
@@ -168,7 +168,7 @@ public class Main extends JavaPlugin {
 		if (name == null) {
 			// Fallback name is the last segment, with backslashes counted as slashes: "a\b/c.png"
 			// gives "c.png".
-			String[] list = URL1.replace("\\", "/").split("/");
+			String[] list = fileUrl.replace("\\", "/").split("/");
 			name = list[list.length - 1];
 		}
 		// Joins folder and name with exactly one slash.
@@ -178,11 +178,9 @@ public class Main extends JavaPlugin {
 			folder = folder + "/" + name;
 		}
 		try {
-			URL url;
-			url = new URL(URL1);
+			URL url = new URL(fileUrl);
 			HttpURLConnection connection = (HttpURLConnection) url.openConnection();
 
-			float totalDataRead = 0;
 			java.io.BufferedInputStream in = new java.io.BufferedInputStream(connection.getInputStream());
 			new File(folder).getParentFile().mkdirs();
 			java.io.FileOutputStream fos = new java.io.FileOutputStream(new File(folder));
@@ -190,13 +188,12 @@ public class Main extends JavaPlugin {
 			byte[] data = new byte[1024];
 			int i = 0;
 			// read returns -1 only at end of stream, so a zero-byte read keeps looping.
-			while ((i = in.read(data, 0, 1024)) >= 0) {
-				totalDataRead = totalDataRead + i;
+			while ((i = in.read(data, 0, data.length)) >= 0) {
 				bout.write(data, 0, i);
 			}
 			bout.close();
 			in.close();
-			pl.getLogger().info("-> " + "Saved maintenance image at: " + folder);
+			pl.getLogger().info("-> Saved maintenance image at: " + folder);
 			return true;
 		} catch (Exception e) {
 			pl.getLogger().warning("-> Image donwload failed!");
