@@ -37,7 +37,7 @@ public class Maintenance implements CommandExecutor {
 	 * The first part is used for every count except exactly one; the second part is used for a
 	 * count of one.
 	 */
-	private static String[] p = Main.getMessage("timestring").split("/");
+	private static String[] timeStrings = Main.getMessage("timestring").split("/");
 	private static boolean isCountdownRunning = false;
 	private static BukkitTask countdownTask, kickTask;
 	
@@ -163,8 +163,8 @@ public class Maintenance implements CommandExecutor {
 						try {
 							Date start = sdf.parse(args[1]);
 							Date end = sdf.parse(args[2]);
-							String[] t1 = args[1].split("/");
-							String[] t2 = args[2].split("/");
+							String[] startParts = args[1].split("/");
+							String[] endParts = args[2].split("/");
 							// The start must not lie before now; a start equal to the current
 							// moment is still accepted.
 							if(!(new Date().after(start))) {
@@ -172,7 +172,7 @@ public class Maintenance implements CommandExecutor {
 								Main.pl.getConfig().set("Daten.Ende", sdf.format(end));
 								Main.pl.getConfig().set("maintenance.auto-maintenance", true);
 								Main.pl.saveConfig();
-								sender.sendMessage(Main.getMessage("auto-start-and-end", "datum-1", t1[0], "zeit-1", t1[1], "datum-2", t2[0], "zeit-2", t2[1]));
+								sender.sendMessage(Main.getMessage("auto-start-and-end", "datum-1", startParts[0], "zeit-1", startParts[1], "datum-2", endParts[0], "zeit-2", endParts[1]));
 							} else {
 								sender.sendMessage(Main.getPrefix() + "§cWe allready reached the time we have " + sdf.format(new Date()));
 								return true;
@@ -191,19 +191,19 @@ public class Maintenance implements CommandExecutor {
 		return false;
 	}
 	
-	private void help(CommandSender sender, int i) {
+	private void help(CommandSender sender, int page) {
 		sender.sendMessage("§8[§aX§8]§b_-_-_-_-_-_-_§8[§aX§8] §6xMaintenance §8[§aX§8]§b_-_-_-_-_-_-_§8[§aX§8]");
 		sender.sendMessage("§aPlugin Informations:");
 		sender.sendMessage(" §8> §aVersion: §6" + Main.pl.getDescription().getVersion());
 		sender.sendMessage(" §8> §aAutors: §6" + Main.pl.getDescription().getAuthors());
-		sender.sendMessage("§aPlugin Help (Site §6" + i + "§a/§62§a)");
-		if(i == 1) {
+		sender.sendMessage("§aPlugin Help (Site §6" + page + "§a/§62§a)");
+		if(page == 1) {
 			sender.sendMessage("  §8> §6/maintenance <on / off>");
 			sender.sendMessage("  §8> §6/maintenance status");
 			sender.sendMessage("  §8> §6/maintenance motd");
 			sender.sendMessage("  §8> §6/maintenance setmotd <Row - 1 / 2>");
 			sender.sendMessage("  §8> §6/maintenance help (Site)");
-		} else if(i == 2) {
+		} else if(page == 2) {
 			sender.sendMessage("  §8> §6/maintenance setend <dd.MM.yyyy/HH:mm>");
 			sender.sendMessage("  §8> §6/maintenance auto <StartTime (" + sdf.format(new Date()) + ")> <EndTime (" + sdf.format(new Date()) + ")>");
 			sender.sendMessage("  §8> §6/maintenance gui");
@@ -229,7 +229,7 @@ public class Maintenance implements CommandExecutor {
 			public void run() {
 				if(isCountdownRunning) {
 					if(cooldown <= 5) {
-						Bukkit.broadcastMessage(Main.getMessage("kick-countdown", "countdown-time", String.valueOf(cooldown) + ((cooldown != 1) ? p[0] : p[1])));
+						Bukkit.broadcastMessage(Main.getMessage("kick-countdown", "countdown-time", String.valueOf(cooldown) + ((cooldown != 1) ? timeStrings[0] : timeStrings[1])));
 					}
 					cooldown--;
 					if(cooldown == 0) {
@@ -262,8 +262,8 @@ public class Maintenance implements CommandExecutor {
 		// This string marks "no end date"; resetTime writes it. Any other value is split at "/"
 		// into its date and time parts.
 		if(!(Main.pl.getConfig().getString("Daten.Ende").equals("00.00.0000/00:00"))) {
-			String[] s = Main.pl.getConfig().getString("Daten.Ende").split("/");
-			Bukkit.broadcastMessage(Main.getMessage("broadcast-auto", "datum", s[0], "zeit", s[1]));
+			String[] endParts = Main.pl.getConfig().getString("Daten.Ende").split("/");
+			Bukkit.broadcastMessage(Main.getMessage("broadcast-auto", "datum", endParts[0], "zeit", endParts[1]));
 		}
 		
 		if(Main.pl.getConfig().getBoolean("maintenance.kick-countdown")) {
