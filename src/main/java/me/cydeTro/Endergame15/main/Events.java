@@ -56,16 +56,16 @@ public class Events implements Listener {
 		// whitelisted players and operators. The comparison is case-sensitive, and any other value
 		// admits everyone.
 		if (Main.pl.getConfig().getBoolean("maintenance.maintenance")) {
-			Player s = e.getPlayer();
+			Player p = e.getPlayer();
 			if(Main.pl.getConfig().getString("maintenance.login-check").equals("PERMISSION")) {
-				if (!(s.hasPermission(Main.bypass))) {
+				if (!(p.hasPermission(Main.bypass))) {
 					// firstKick=false, so the kick text uses the part of KickMessage.2 before its
 					// first colon.
 					e.disallow(PlayerLoginEvent.Result.KICK_OTHER, Main.sendKickMessage(false));
 					return;
 				}
 			}else if(Main.pl.getConfig().getString("maintenance.login-check").equals("WHITELIST")) {
-				if (!((s.isWhitelisted()) || (s.isOp()))) {
+				if (!((p.isWhitelisted()) || (p.isOp()))) {
 					e.disallow(PlayerLoginEvent.Result.KICK_OTHER, Main.sendKickMessage(false));
 					return;
 				}
