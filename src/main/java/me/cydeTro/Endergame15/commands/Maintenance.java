@@ -297,11 +297,10 @@ public class Maintenance implements CommandExecutor {
 			return;
 		}
 		// The countdown and the scheduled kick are cancelled, so a new start runs only its own.
-		// Resetting cooldown readies it for the next start.
+		// startCooldown reads kick-cooldown afresh.
 		isCountdownRunning = false;
 		if(countdownTask != null) countdownTask.cancel();
 		if(kickTask != null) kickTask.cancel();
-		cooldown = Main.pl.getConfig().getInt("maintenance.kick-cooldown");
 		Main.pl.getConfig().set("maintenance.maintenance", false);
 		sender.sendMessage(Main.getMessage("wartung-off"));
 		Bukkit.broadcastMessage(Main.getMessage("wartung-off-broadcast"));
